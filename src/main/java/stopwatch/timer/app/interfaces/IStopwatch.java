@@ -1,0 +1,5 @@
+package stopwatch.timer.app.interfaces;
+
+public interface IStopwatch {
+    void listenerStopwatchTime();//update view
+}
