@@ -19,6 +19,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stopwatch.timer.app.R;
 import stopwatch.timer.app.adapters.ListLapAdapter;
 import stopwatch.timer.app.interfaces.IStopwatch;
@@ -145,6 +148,12 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
                     // There is no single stop call. Stop means pause, drop the laps, then reset,
                     // and the label is cleared to zero by hand.
                     stopwatchService.pauseStopwatch();
+                    // The result screen gets its own copy of the laps, since destroyLap clears
+                    // the service's list.
+                    List<String> laps = stopwatchService.getListLapString();
+                    listenerActivity.showFragment(ResultStopwatchFragment.newInstance(
+                            laps == null ? null : new ArrayList<>(laps),
+                            stopwatchService.getFormattedElapsedTime()));
                     stopwatchService.destroyLap();
                     stopwatchService.resetStopwatch();
                 }
