@@ -41,10 +41,10 @@ public class AppHost {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    /** The view of the screen of that type, as the activity shows it now. */
+    /** The view of the screen of that type that the activity shows now. */
     public static View screen(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
                 return fragment.getView();
             }
         }
