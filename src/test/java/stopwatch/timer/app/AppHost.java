@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.concurrent.TimeUnit;
+
 import stopwatch.timer.app.activities.MainActivity;
 import stopwatch.timer.app.services.StopwatchService;
 import stopwatch.timer.app.services.TimerService;
@@ -21,6 +23,7 @@ import stopwatch.timer.app.utils.TimeUtils;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 /**
  * Plays the phone's part that Robolectric leaves to its caller: the app's services are created
@@ -39,6 +42,13 @@ public class AppHost {
                 RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
                 new ShadowMediaPlayer.MediaInfo(1500, 0));
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Launches the app and waits until its splash screen has closed. */
+    public static ActivityController<MainActivity> launchPastSplash() {
+        ActivityController<MainActivity> controller = launch();
+        idleMainLooper(3, TimeUnit.SECONDS);
+        return controller;
     }
 
     /** The view of the screen of that type that the activity shows now. */

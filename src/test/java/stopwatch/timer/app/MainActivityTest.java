@@ -53,8 +53,7 @@ public class MainActivityTest {
 
     @Test
     public void themeZeroColoursBarToolbarBackgroundAndText() {
-        MainActivity activity = AppHost.launch().get();
-        idleMainLooper(3, TimeUnit.SECONDS);
+        MainActivity activity = AppHost.launchPastSplash().get();
         assertEquals(color(activity, R.color.theme_1_color_bar),
                 ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor());
         assertEquals(color(activity, R.color.theme_1_color_tool_bar),
@@ -69,12 +68,12 @@ public class MainActivityTest {
 
     @Test
     public void rateUsOnEveryThirdLaunchUntilRated() {
-        launchAndCloseSplash().destroy();
-        ActivityController<MainActivity> second = launchAndCloseSplash();
+        AppHost.launchPastSplash().destroy();
+        ActivityController<MainActivity> second = AppHost.launchPastSplash();
         assertNull(ShadowDialog.getLatestDialog());
         second.destroy();
 
-        ActivityController<MainActivity> third = launchAndCloseSplash();
+        ActivityController<MainActivity> third = AppHost.launchPastSplash();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_close_dialog).performClick();
@@ -82,9 +81,9 @@ public class MainActivityTest {
         assertNull(shadowOf(third.get()).getNextStartedActivity());
         third.destroy();
 
-        launchAndCloseSplash().destroy();
-        launchAndCloseSplash().destroy();
-        ActivityController<MainActivity> sixth = launchAndCloseSplash();
+        AppHost.launchPastSplash().destroy();
+        AppHost.launchPastSplash().destroy();
+        ActivityController<MainActivity> sixth = AppHost.launchPastSplash();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_rate_us).performClick();
         assertFalse(dialog.isShowing());
@@ -97,7 +96,7 @@ public class MainActivityTest {
 
         for (int launch = 7; launch <= 9; launch++) {
             ShadowDialog.reset();
-            launchAndCloseSplash().destroy();
+            AppHost.launchPastSplash().destroy();
         }
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -150,12 +149,6 @@ public class MainActivityTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    private static ActivityController<MainActivity> launchAndCloseSplash() {
-        ActivityController<MainActivity> controller = AppHost.launch();
-        idleMainLooper(3, TimeUnit.SECONDS);
-        return controller;
     }
 
     private static int color(MainActivity activity, int id) {

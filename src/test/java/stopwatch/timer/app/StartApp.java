@@ -10,9 +10,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import stopwatch.timer.app.activities.MainActivity;
 
@@ -33,8 +30,7 @@ public class StartApp {
 
     @Test
     public void start() {
-        MainActivity activity = AppHost.launch().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        MainActivity activity = AppHost.launchPastSplash().get();
         printTexts(activity.getWindow().getDecorView());
     }
 

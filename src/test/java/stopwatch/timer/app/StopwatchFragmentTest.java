@@ -37,8 +37,7 @@ public class StopwatchFragmentTest {
 
     @Before
     public void startApp() {
-        activity = AppHost.launch().get();
-        idleMainLooper(3, TimeUnit.SECONDS);
+        activity = AppHost.launchPastSplash().get();
     }
 
     @Test

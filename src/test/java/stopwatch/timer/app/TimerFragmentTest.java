@@ -41,8 +41,7 @@ public class TimerFragmentTest {
 
     @Before
     public void startApp() {
-        activity = AppHost.launch().get();
-        idleMainLooper(3, TimeUnit.SECONDS);
+        activity = AppHost.launchPastSplash().get();
     }
 
     @Test
