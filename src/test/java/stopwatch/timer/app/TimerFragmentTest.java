@@ -105,15 +105,9 @@ public class TimerFragmentTest {
 
     @Test
     public void timeOutShowsVibratesSoundsAndCloseReturnsToSet() throws Exception {
-        ((SwitchCompat) timer().findViewById(R.id.switch_volume)).setChecked(true);
-        click(R.id.btn_img_set_time);
-        pick(0, 0, 2);
-        click(R.id.btn_img_start_time);
-        idleMainLooper(2, TimeUnit.SECONDS);
-
+        ShadowVibrator vibrator = runToTheEndWith(R.id.switch_volume);
         assertTrue(timer().findViewById(R.id.text_time_out).isShown());
         assertShown(R.id.btn_img_close_time);
-        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
         assertArrayEquals(new long[]{800, 300, 600, 200}, vibrator.getPattern());
         assertEquals(2, vibrator.getRepeat());
         assertTrue(mediaPlayer().isPlaying());
@@ -127,13 +121,7 @@ public class TimerFragmentTest {
 
     @Test
     public void repeatVibratesAndStartsAgainFromThePickedTime() throws Exception {
-        ((SwitchCompat) timer().findViewById(R.id.switch_repeat)).setChecked(true);
-        click(R.id.btn_img_set_time);
-        pick(0, 0, 2);
-        click(R.id.btn_img_start_time);
-        idleMainLooper(2, TimeUnit.SECONDS);
-
-        ShadowVibrator vibrator = shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
+        ShadowVibrator vibrator = runToTheEndWith(R.id.switch_repeat);
         assertEquals(1500, vibrator.getMilliseconds());
         assertFalse(mediaPlayer().isPlaying());
         assertFalse(timer().findViewById(R.id.text_time_out).isShown());
@@ -155,6 +143,16 @@ public class TimerFragmentTest {
         idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("00:30.00", label());
         assertShown(R.id.btn_img_start_time, R.id.btn_img_reset_time);
+    }
+
+    /** Turns that switch on and runs a 2 s timer to its end; returns the phone's vibrator. */
+    private ShadowVibrator runToTheEndWith(int switchId) {
+        ((SwitchCompat) timer().findViewById(switchId)).setChecked(true);
+        click(R.id.btn_img_set_time);
+        pick(0, 0, 2);
+        click(R.id.btn_img_start_time);
+        idleMainLooper(2, TimeUnit.SECONDS);
+        return shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE));
     }
 
     /** Picks the time in the dialog that Set or Reset opened and presses its button. */
