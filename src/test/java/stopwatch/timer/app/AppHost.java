@@ -51,14 +51,20 @@ public class AppHost {
         return controller;
     }
 
-    /** The view of the screen of that type that the activity shows now. */
-    public static View screen(MainActivity activity, Class<? extends Fragment> type) {
+    /** The screen of that type that the activity shows now, or null. */
+    public static <T extends Fragment> T shown(MainActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isVisible()) {
-                return fragment.getView();
+                return type.cast(fragment);
             }
         }
         return null;
+    }
+
+    /** The view of the screen of that type that the activity shows now, or null. */
+    public static View screen(MainActivity activity, Class<? extends Fragment> type) {
+        Fragment fragment = shown(activity, type);
+        return fragment == null ? null : fragment.getView();
     }
 
     /**

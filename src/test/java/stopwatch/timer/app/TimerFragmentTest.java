@@ -191,12 +191,7 @@ public class TimerFragmentTest {
     private MediaPlayer mediaPlayer() throws Exception {
         Field field = TimerFragment.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
-        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof TimerFragment) {
-                return (MediaPlayer) field.get(fragment);
-            }
-        }
-        return null;
+        return (MediaPlayer) field.get(AppHost.shown(activity, TimerFragment.class));
     }
 
     private View timer() {
