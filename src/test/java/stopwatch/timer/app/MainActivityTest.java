@@ -45,7 +45,7 @@ public class MainActivityTest {
 
         idleMainLooper(3, TimeUnit.SECONDS);
         assertNull(AppHost.screen(activity, SplashScreenFragment.class));
-        TabLayout tabs = (TabLayout) activity.findViewById(R.id.sliding_tabs);
+        TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Stopwatch", tabs.getTabAt(0).getText().toString());
         assertEquals("Timer", tabs.getTabAt(1).getText().toString());

@@ -72,7 +72,7 @@ public class StopwatchFragmentTest {
         click(R.id.btn_img_stopwatch_lap);
         idleMainLooper();
 
-        RecyclerView laps = (RecyclerView) stopwatch().findViewById(R.id.list_lap);
+        RecyclerView laps = stopwatch().findViewById(R.id.list_lap);
         assertEquals(2, laps.getAdapter().getItemCount());
         String top = ((TextView) laps.getChildAt(0)).getText().toString();
         assertTrue(top, top.startsWith("Lap 1: "));

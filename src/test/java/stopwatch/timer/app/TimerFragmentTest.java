@@ -63,7 +63,7 @@ public class TimerFragmentTest {
         click(R.id.btn_img_start_time);
         idleMainLooper(5, TimeUnit.SECONDS);
         AppHost.assertTime(label(), 60000, 60200);
-        ProgressBar circle = (ProgressBar) timer().findViewById(R.id.progressBarCircle);
+        ProgressBar circle = timer().findViewById(R.id.progressBarCircle);
         assertEquals(65000, circle.getMax());
         assertTrue(circle.getProgress() <= 60200);
         assertFalse(shadowOf(AppHost.timerService).isForegroundStopped());

@@ -68,14 +68,14 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setHomeButtonEnabled(false);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
 
-        bannerView = (BannerView) findViewById(R.id.banner);
+        bannerView = findViewById(R.id.banner);
         setStyle();
     }
 
@@ -169,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
      */
     protected void showBanner() {
         AdParametersBuilder.createTypicalBuilder(this);
-        bannerView = (BannerView) findViewById(R.id.banner);
+        bannerView = findViewById(R.id.banner);
         bannerView.loadAd(ParamUtils.getAdParams(this));
         bannerView.setLoadingOnBackground(true);
         if (bannerView != null) {

@@ -36,11 +36,11 @@ public class MainFragment extends BaseFragment {
     }
 
     private void initView() {
-        ViewPager viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        ViewPager viewPager = rootView.findViewById(R.id.pager);
         // The share button lives in the activity layout. It is hidden here and shown again by the
         // result screen.
         getActivity().findViewById(R.id.btn_share).setVisibility(View.GONE);
-        tabLayout = (TabLayout)rootView.findViewById(R.id.sliding_tabs);
+        tabLayout = rootView.findViewById(R.id.sliding_tabs);
         viewPager.setAdapter(new PagerAdapter(getFragmentManager(), listenerActivity));
         // A limit of 3 exceeds the two pages, so both pages stay alive while switching tabs.
         viewPager.setOffscreenPageLimit(3);

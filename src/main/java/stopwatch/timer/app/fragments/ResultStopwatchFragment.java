@@ -67,16 +67,16 @@ public class ResultStopwatchFragment extends BaseFragment implements View.OnClic
     }
 
     private void initView(){
-        currentStopwatchText = (TextView)rootView.findViewById(R.id.current_stopwatch);
+        currentStopwatchText = rootView.findViewById(R.id.current_stopwatch);
         currentStopwatchText.setText(currentStopwatch);
 
         // The button belongs to the activity. Its clicks reach onClick below until MainFragment
         // hides it again.
-        ImageView imageViewShare = (ImageView)getActivity().findViewById(R.id.btn_share);
+        ImageView imageViewShare = getActivity().findViewById(R.id.btn_share);
         imageViewShare.setVisibility(View.VISIBLE);
         imageViewShare.setOnClickListener(this);
 
-        textViewLaps = (TextView)rootView.findViewById(R.id.lap_list);
+        textViewLaps = rootView.findViewById(R.id.lap_list);
         if (lapList != null){
             // Lines are joined with newlines and no trailing newline. For example, two laps give
             // "<title> 0: a\n<title> 1: b".

@@ -81,17 +81,17 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         listenerActivity.bindService(new Intent(listenerActivity, StopwatchService.class),
                 stopwatchServiceConn, Context.BIND_AUTO_CREATE);
 
-        textElapsedTime = (TextView) rootView.findViewById(R.id.text_elapsed_time);
+        textElapsedTime = rootView.findViewById(R.id.text_elapsed_time);
         textElapsedTime.setText(TimeUtils.formatElapsedTime(0));
-        mBtnImgStopwatchPlay = (FloatingActionButton) rootView.findViewById(R.id.btn_img_stopwatch_start);
+        mBtnImgStopwatchPlay = rootView.findViewById(R.id.btn_img_stopwatch_start);
         mBtnImgStopwatchPlay.setOnClickListener(this);
-        mBtnImgStopwatchPause = (FloatingActionButton) rootView.findViewById(R.id.btn_img_stopwatch_pause);
+        mBtnImgStopwatchPause = rootView.findViewById(R.id.btn_img_stopwatch_pause);
         mBtnImgStopwatchPause.setOnClickListener(this);
-        mBtnImgStopwatchStop = (ImageView) rootView.findViewById(R.id.btn_img_stopwatch_stop);
+        mBtnImgStopwatchStop = rootView.findViewById(R.id.btn_img_stopwatch_stop);
         mBtnImgStopwatchStop.setOnClickListener(this);
-        mBtnImgStopwatchLap = (ImageView) rootView.findViewById(R.id.btn_img_stopwatch_lap);
+        mBtnImgStopwatchLap = rootView.findViewById(R.id.btn_img_stopwatch_lap);
         mBtnImgStopwatchLap.setOnClickListener(this);
-        mListLap = (RecyclerView) rootView.findViewById(R.id.list_lap);
+        mListLap = rootView.findViewById(R.id.list_lap);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // With reverse layout, higher adapter positions sit above lower ones, so the latest lap is
         // at the top.
@@ -103,7 +103,7 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
-        progressBarCircle = (ProgressBar) rootView.findViewById(R.id.progressBarCircle);
+        progressBarCircle = rootView.findViewById(R.id.progressBarCircle);
         // The circle is two thirds of the screen width, e.g. 1080 px wide gives a 720 x 720 px
         // circle.
         progressBarCircle.getLayoutParams().height= (int)(screenWidth/1.5);

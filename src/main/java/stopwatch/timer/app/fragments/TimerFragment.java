@@ -90,38 +90,38 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         listenerActivity.bindService(new Intent(listenerActivity, TimerService.class),
                 stopwatchServiceConn, Context.BIND_AUTO_CREATE);
 
-        textElapsedTime = (TextView) rootView.findViewById(R.id.text_elapsed_time);
+        textElapsedTime = rootView.findViewById(R.id.text_elapsed_time);
         textElapsedTime.setText(TimeUtils.formatElapsedTime(0));
-        mBtnImgSetTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_set_time);
+        mBtnImgSetTimer = rootView.findViewById(R.id.btn_img_set_time);
         mBtnImgSetTimer.setOnClickListener(this);
-        mBtnImgCloseTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_close_time);
+        mBtnImgCloseTimer = rootView.findViewById(R.id.btn_img_close_time);
         mBtnImgCloseTimer.setOnClickListener(this);
-        mBtnImgStartTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_start_time);
+        mBtnImgStartTimer = rootView.findViewById(R.id.btn_img_start_time);
         mBtnImgStartTimer.setOnClickListener(this);
-        mBtnImgPauseTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_pause_time);
+        mBtnImgPauseTimer = rootView.findViewById(R.id.btn_img_pause_time);
         mBtnImgPauseTimer.setOnClickListener(this);
-        mBtnImgContinueTimer = (FloatingActionButton) rootView.findViewById(R.id.btn_img_continue_time);
+        mBtnImgContinueTimer = rootView.findViewById(R.id.btn_img_continue_time);
         mBtnImgContinueTimer.setOnClickListener(this);
-        mBtnImgResetTimer = (ImageView) rootView.findViewById(R.id.btn_img_reset_time);
+        mBtnImgResetTimer = rootView.findViewById(R.id.btn_img_reset_time);
         mBtnImgResetTimer.setOnClickListener(this);
-        LinearLayout btnPlusOneSecond = (LinearLayout) rootView.findViewById(R.id.btn_plus_one);
+        LinearLayout btnPlusOneSecond = rootView.findViewById(R.id.btn_plus_one);
         btnPlusOneSecond.setOnClickListener(this);
-        LinearLayout btnPlusTenSecond = (LinearLayout) rootView.findViewById(R.id.btn_plus_ten);
+        LinearLayout btnPlusTenSecond = rootView.findViewById(R.id.btn_plus_ten);
         btnPlusTenSecond.setOnClickListener(this);
 
-        progressBarCircle = (ProgressBar) rootView.findViewById(R.id.progressBarCircle);
+        progressBarCircle = rootView.findViewById(R.id.progressBarCircle);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int screenWidth = size.x;
-        progressBarCircle = (ProgressBar) rootView.findViewById(R.id.progressBarCircle);
+        progressBarCircle = rootView.findViewById(R.id.progressBarCircle);
         // The circle is two thirds of the screen width, e.g. 1080 px gives 720 px.
         progressBarCircle.getLayoutParams().height = (int) (screenWidth / 1.5);
         progressBarCircle.getLayoutParams().width = (int) (screenWidth / 1.5);
 
-        switchRepeat = (SwitchCompat) rootView.findViewById(R.id.switch_repeat);
-        switchVolume = (SwitchCompat) rootView.findViewById(R.id.switch_volume);
+        switchRepeat = rootView.findViewById(R.id.switch_repeat);
+        switchVolume = rootView.findViewById(R.id.switch_volume);
 
         vibrator = (Vibrator) listenerActivity.getSystemService(Context.VIBRATOR_SERVICE);
         // Failures here are only logged, so mediaPlayer may stay null. Every later use checks for
