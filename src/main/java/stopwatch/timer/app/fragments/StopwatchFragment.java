@@ -36,8 +36,7 @@ import stopwatch.timer.app.utils.TimeUtils;
 public class StopwatchFragment extends BaseFragment implements View.OnClickListener, IStopwatch {
 
     public static Fragment newInstance() {
-        StopwatchFragment fragment = new StopwatchFragment();
-        return fragment;
+        return new StopwatchFragment();
     }
 
     private ServiceConnection stopwatchServiceConn;

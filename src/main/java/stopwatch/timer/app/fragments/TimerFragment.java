@@ -39,8 +39,7 @@ import stopwatch.timer.app.utils.TimeUtils;
 public class TimerFragment extends BaseFragment implements View.OnClickListener, IStopwatch {
 
     public static Fragment newInstance() {
-        TimerFragment fragment = new TimerFragment();
-        return fragment;
+        return new TimerFragment();
     }
 
     private ServiceConnection stopwatchServiceConn;

@@ -108,7 +108,7 @@ public abstract class AbstractStopwatchTimerService extends Service implements I
         CharSequence title = getText(notificationId == 1 ? R.string.notification_title_stopwatch
                 : R.string.notification_title_timer);
         builder.setContentTitle(title);
-        builder.setContentText(String.valueOf(getFormattedElapsedTime()));
+        builder.setContentText(getFormattedElapsedTime());
         builder.setContentIntent(pendingIntent);
         startForeground(notificationId, builder.build());
     }

@@ -45,6 +45,6 @@ public class TimeUtils {
     }
 
     private static String formatDigits(long num) {
-        return (num < 10) ? "0" + num : new Long(num).toString();
+        return (num < 10) ? "0" + num : Long.toString(num);
     }
 }
