@@ -52,7 +52,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
         CrashReportHandler.attach(this);
         // Preferences must be ready before initView, because setStyle reads the theme number from
         // them.
-        SharedPreferencesFile.initSharedReferences(this);
+        SharedPreferencesFile.initSharedPreferences(this);
         sendConversion();
         initView();
         showFragment(MainFragment.newInstance());

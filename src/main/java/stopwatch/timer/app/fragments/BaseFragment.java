@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment implements IConstant, IStyleConstants
         listenerActivity = (MainActivity) activity;
         // Initialised here too because restored fragments attach during the activity's
         // super.onCreate, before the activity initialises preferences itself.
-        SharedPreferencesFile.initSharedReferences(listenerActivity);
+        SharedPreferencesFile.initSharedPreferences(listenerActivity);
         numberTheme = SharedPreferencesFile.getNumberThemeApp();
     }
 

@@ -6,7 +6,7 @@ public interface IConstant {
     long FREQUENCY = 100;  // update frequency in milliseconds
     int TICK_WHAT = 2; //Message.what
 
-    String KEY_CUURENT_STOPWATCH = "CURRENT_STOPWATCH";
+    String KEY_CURRENT_STOPWATCH = "CURRENT_STOPWATCH";
     String KEY_LAP_LIST = "LAP_LIST"; //key lap List string from stopwatch
 
     int PAGER_STOPWATCH_POSITION = 0;

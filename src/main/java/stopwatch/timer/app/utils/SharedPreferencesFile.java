@@ -9,7 +9,7 @@ public class SharedPreferencesFile {
     private static final String IS_RATE_US = "IS_RATE_US";
     private static SharedPreferences sPref;
 
-    public static void initSharedReferences(Context context) {
+    public static void initSharedPreferences(Context context) {
         if (sPref == null) {
             sPref = context.getSharedPreferences(APP_SHARED_PREFS, Context.MODE_PRIVATE);
         }
