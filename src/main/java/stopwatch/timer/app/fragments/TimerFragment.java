@@ -33,8 +33,7 @@ import stopwatch.timer.app.services.TimerService;
 import stopwatch.timer.app.utils.TimeUtils;
 
 /**
- * Countdown timer screen backed by TimerService. Times are kept in milliseconds, so
- * currentTimerSecond holds milliseconds despite its name.
+ * Countdown timer screen backed by TimerService. Times are kept in milliseconds.
  */
 public class TimerFragment extends BaseFragment implements View.OnClickListener, IStopwatch {
 
@@ -42,7 +41,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         return new TimerFragment();
     }
 
-    private ServiceConnection stopwatchServiceConn;
+    private ServiceConnection timerServiceConn;
     private TextView textElapsedTime;
     private AbstractStopwatchTimerService timerService;
     private FloatingActionButton mBtnImgSetTimer;
@@ -58,10 +57,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     private SwitchCompat switchVolume;
 
     /**
-     * startTime keeps the duration picked in the dialog. currentTimerSecond is the remaining or
+     * startTime keeps the duration picked in the dialog. currentTimerMillis is the remaining or
      * adjusted duration that Start and Continue hand to the service.
      */
-    private long currentTimerSecond, startTime;
+    private long currentTimerMillis, startTime;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,7 +70,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void initView() {
-        stopwatchServiceConn = new ServiceConnection() {
+        timerServiceConn = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 timerService = ((AbstractStopwatchTimerService.LocalBinder) service).getService();
@@ -87,7 +86,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         // The service is created if needed. The fragment registers for updates in
         // onServiceConnected and unbinds in onDestroy.
         listenerActivity.bindService(new Intent(listenerActivity, TimerService.class),
-                stopwatchServiceConn, Context.BIND_AUTO_CREATE);
+                timerServiceConn, Context.BIND_AUTO_CREATE);
 
         textElapsedTime = rootView.findViewById(R.id.text_elapsed_time);
         textElapsedTime.setText(TimeUtils.formatElapsedTime(0));
@@ -151,11 +150,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     public void onDestroy() {
         if (timerService != null) {
             // The timer values are zeroed only when the service was bound.
-            currentTimerSecond = 0;
+            currentTimerMillis = 0;
             startTime = 0;
             timerService.hideNotification();
             timerService.stopForeground(true);
-            listenerActivity.unbindService(stopwatchServiceConn);
+            listenerActivity.unbindService(timerServiceConn);
         }
         // Stops any vibration that is still repeating (see the pattern in listenerStopwatchTime)
         // and releases the alarm sound.
@@ -184,26 +183,26 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                             public void onTimeSet(TimePicker view, int hour, int minute, int seconds) {
                                 timerService.pauseStopwatch();
                                 timerService.resetStopwatch();
-                                currentTimerSecond = 0;
+                                currentTimerMillis = 0;
                                 // Converts the picked time to milliseconds, e.g. 1 h 2 min 3 s is
                                 // 3600000 + 120000 + 3000 = 3723000 ms.
-                                currentTimerSecond = seconds * 1000;
-                                currentTimerSecond += minute * 60 * 1000;
-                                currentTimerSecond += hour * 60 * 60 * 1000;
+                                currentTimerMillis = seconds * 1000;
+                                currentTimerMillis += minute * 60 * 1000;
+                                currentTimerMillis += hour * 60 * 60 * 1000;
                                 // If zero is picked, only the Set button stays visible. Otherwise
                                 // Start and Reset are shown.
-                                if (currentTimerSecond == 0) {
+                                if (currentTimerMillis == 0) {
                                     showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                                 } else {
                                     showButtons(View.GONE, View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.GONE);
                                 }
-                                startTime = currentTimerSecond;
-                                textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerSecond));
+                                startTime = currentTimerMillis;
+                                textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
                                 // Max and progress both start at the full duration, so the circle
                                 // starts full and drains as listenerStopwatchTime lowers the
                                 // progress.
-                                progressBarCircle.setMax((int) currentTimerSecond);
-                                progressBarCircle.setProgress((int) currentTimerSecond);
+                                progressBarCircle.setMax((int) currentTimerMillis);
+                                progressBarCircle.setProgress((int) currentTimerMillis);
                             }
 
                         },
@@ -214,7 +213,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             case R.id.btn_img_start_time:
                 if (timerService != null) {
                     // The duration is passed to the stopwatch as its timer index before it starts.
-                    timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                    timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     timerService.startStopwatch();
                 }
                 showButtons(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
@@ -223,7 +222,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 if (timerService != null) {
                     // The remaining time is read before pausing, so Continue can reset the
                     // stopwatch and restart it from this value.
-                    currentTimerSecond = timerService.getStopwatch().getElapsedTime();
+                    currentTimerMillis = timerService.getStopwatch().getElapsedTime();
                     timerService.pauseStopwatch();
                 }
                 showButtons(View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
@@ -231,7 +230,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             case R.id.btn_img_continue_time:
                 if (timerService != null) {
                     timerService.resetStopwatch();
-                    timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                    timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     timerService.startStopwatch();
                 }
                 showButtons(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
@@ -245,9 +244,9 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
                 }
-                currentTimerSecond = 0;
+                currentTimerMillis = 0;
                 startTime = 0;
-                progressBarCircle.setMax((int) currentTimerSecond);
+                progressBarCircle.setMax((int) currentTimerMillis);
                 showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                 showCloseTimer(false);
                 break;
@@ -256,12 +255,12 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     // Adds 1000 ms and widens the circle's max to the new total. While the timer
                     // runs, the new total goes straight to the stopwatch. Otherwise only the label
                     // changes, and the value takes effect on the next Start or Continue.
-                    currentTimerSecond = currentTimerSecond + 1000;
-                    progressBarCircle.setMax((int) currentTimerSecond);
+                    currentTimerMillis = currentTimerMillis + 1000;
+                    progressBarCircle.setMax((int) currentTimerMillis);
                     if (timerService.getStopwatch() == null || timerService.getStopwatch().isRunning()) {
-                        timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                        timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     } else {
-                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerSecond));
+                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
                     }
 
                 }
@@ -269,13 +268,13 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             case R.id.btn_plus_ten:
                 if (timerService != null) {
                     // Same as +1 s, but adds 10000 ms.
-                    currentTimerSecond = currentTimerSecond + 10000;
-                    progressBarCircle.setMax((int) currentTimerSecond);
+                    currentTimerMillis = currentTimerMillis + 10000;
+                    progressBarCircle.setMax((int) currentTimerMillis);
                     if (timerService.getStopwatch() == null || timerService.getStopwatch().isRunning()) {
-                        timerService.getStopwatch().setTimerIndex(currentTimerSecond);
+                        timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     } else {
-                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerSecond));
-                        progressBarCircle.setMax((int) currentTimerSecond);
+                        textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
+                        progressBarCircle.setMax((int) currentTimerMillis);
                     }
                 }
                 break;
@@ -299,7 +298,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             if (timerService.isStopwatchRunning()) {
                 showButtons(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE);
             } else {
-                if (currentTimerSecond == 0) {
+                if (currentTimerMillis == 0) {
                     showButtons(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE, View.GONE);
                 } else {
                     showButtons(View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
