@@ -26,9 +26,9 @@ public class PagerAdapter extends FragmentStatePagerAdapter implements IConstant
     @Override
     public Fragment getItem(int position) {
         switch (position){
-            case 0:
+            case PAGER_STOPWATCH_POSITION:
                 return StopwatchFragment.newInstance();
-            case 1:
+            case PAGER_TIMER_POSITION:
                 return TimerFragment.newInstance();
         }
         // Only reached for positions outside 0..PAGE_COUNT-1.

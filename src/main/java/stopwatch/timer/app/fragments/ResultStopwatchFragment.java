@@ -36,8 +36,8 @@ public class ResultStopwatchFragment extends BaseFragment implements View.OnClic
      */
     public static Fragment newInstance(List<String> lapList, String curStopwatch) {
         Bundle arguments = new Bundle();
-        arguments.putString("CURRENT_STOPWATCH", curStopwatch);
-        arguments.putStringArrayList("LAP_LIST", (ArrayList<String>) lapList);
+        arguments.putString(KEY_CURRENT_STOPWATCH, curStopwatch);
+        arguments.putStringArrayList(KEY_LAP_LIST, (ArrayList<String>) lapList);
         ResultStopwatchFragment resultStopwatchFragment = new ResultStopwatchFragment();
         resultStopwatchFragment.setArguments(arguments);
         return resultStopwatchFragment;
@@ -55,11 +55,11 @@ public class ResultStopwatchFragment extends BaseFragment implements View.OnClic
         Bundle bundle = getArguments();
         // Missing arguments leave the fields null: the time shows empty and no laps are listed.
         if (bundle != null){
-            if (bundle.containsKey("CURRENT_STOPWATCH")){
-                currentStopwatch = bundle.getString("CURRENT_STOPWATCH");
+            if (bundle.containsKey(KEY_CURRENT_STOPWATCH)){
+                currentStopwatch = bundle.getString(KEY_CURRENT_STOPWATCH);
             }
-            if (bundle.containsKey("LAP_LIST")){
-                lapList = bundle.getStringArrayList("LAP_LIST");
+            if (bundle.containsKey(KEY_LAP_LIST)){
+                lapList = bundle.getStringArrayList(KEY_LAP_LIST);
             }
         }
         initView();

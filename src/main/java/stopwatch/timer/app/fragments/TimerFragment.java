@@ -326,9 +326,10 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
             if (timerService.isStopwatchRunning()) {
                 textElapsedTime.setText(timerService.getFormattedElapsedTime());
                 progressBarCircle.setProgress((int) timerService.getElapsedTime());
-                // A run counts as finished once 100 ms or less remains. The stopwatch is then
-                // paused and reset before choosing between repeating and the time-out screen.
-                if (timerService.getElapsedTime() <= 100) {
+                // A run counts as finished once one update period (FREQUENCY, 100 ms) or less
+                // remains. The stopwatch is then paused and reset before choosing between
+                // repeating and the time-out screen.
+                if (timerService.getElapsedTime() <= FREQUENCY) {
                     progressBarCircle.setProgress(0);
                     timerService.pauseStopwatch();
                     timerService.resetStopwatch();
