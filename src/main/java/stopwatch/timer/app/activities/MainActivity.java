@@ -57,7 +57,6 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
         initView();
         showFragment(MainFragment.newInstance());
 
-        //add the splash screen only if nothing is shown in the content area yet
         FragmentManager fm = getSupportFragmentManager();
         // The splash screen is added only when no fragment already sits in the content container,
         // so a recreated activity that restored its fragments does not get a second splash.
