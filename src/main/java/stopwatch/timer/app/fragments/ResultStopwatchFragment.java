@@ -115,7 +115,6 @@ public class ResultStopwatchFragment extends BaseFragment implements View.OnClic
         Bitmap bitmap = Bitmap.createBitmap(content.getDrawingCache());
         content.setDrawingCacheEnabled(false);
 
-        listenerActivity.getContentResolver();
         // The fixed name in public Downloads means each share overwrites the previous image. A
         // write failure only prints the trace, and the share intent is still sent.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StopWatchScreen.png");

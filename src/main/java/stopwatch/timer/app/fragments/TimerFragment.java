@@ -107,8 +107,6 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         LinearLayout btnPlusTenSecond = rootView.findViewById(R.id.btn_plus_ten);
         btnPlusTenSecond.setOnClickListener(this);
 
-        progressBarCircle = rootView.findViewById(R.id.progressBarCircle);
-
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
