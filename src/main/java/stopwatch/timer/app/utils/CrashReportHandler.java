@@ -37,7 +37,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
         final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String str = "";
+                String responseText = "";
                 try {
                     String appPackage = "";
                     String device_id = "";
@@ -60,7 +60,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                     device_manufacture = Build.MANUFACTURER;
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost("http://crash-reports.example:8888/app/stacktrace");
-                    Log.d("CrashReportHandler", "try to launch it ->" + str);
+                    Log.d("CrashReportHandler", "try to launch it ->" + responseText);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("platform", "android"));
                     nameValuePairs.add(new BasicNameValuePair("os", os));
@@ -81,12 +81,12 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                     HttpResponse response = httpclient.execute(httppost);
                     if (response.getStatusLine().getStatusCode() == 200) {
                         byte[] bytes = EntityUtils.toByteArray(response.getEntity());
-                        str = new String(bytes, "UTF-8");
+                        responseText = new String(bytes, "UTF-8");
                     }
                 } catch (Exception e) {
                     Log.e("exception_cleaner", Log.getStackTraceString(e));
                 }
-                Log.d("CrashReportHandler", "str ->" + str);
+                Log.d("CrashReportHandler", "str ->" + responseText);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
