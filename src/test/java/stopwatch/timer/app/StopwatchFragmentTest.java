@@ -1,6 +1,7 @@
 package stopwatch.timer.app;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +26,7 @@ import stopwatch.timer.app.fragments.StopwatchFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +49,8 @@ public class StopwatchFragmentTest {
         AppHost.assertTime(label(), 1300, 1500);
         Notification notification = shadowOf(AppHost.stopwatchService).getLastForegroundNotification();
         AppHost.assertTime(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString(), 1300, 1600);
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, activity.getSystemService(NotificationManager.class)
+                .getNotificationChannel(notification.getChannelId()).getImportance());
 
         click(R.id.btn_img_stopwatch_pause);
         String held = label();

@@ -1,6 +1,8 @@
 package stopwatch.timer.app;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Vibrator;
@@ -31,6 +33,7 @@ import stopwatch.timer.app.fragments.TimerFragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
@@ -67,6 +70,9 @@ public class TimerFragmentTest {
         assertEquals(65000, circle.getMax());
         assertTrue(circle.getProgress() <= 60200);
         assertFalse(shadowOf(AppHost.timerService).isForegroundStopped());
+        Notification notification = shadowOf(AppHost.timerService).getLastForegroundNotification();
+        assertNotEquals(NotificationManager.IMPORTANCE_NONE, activity.getSystemService(NotificationManager.class)
+                .getNotificationChannel(notification.getChannelId()).getImportance());
         assertShown(R.id.btn_img_pause_time, R.id.btn_img_reset_time);
     }
 

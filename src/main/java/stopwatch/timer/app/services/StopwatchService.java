@@ -22,7 +22,7 @@ public class StopwatchService extends AbstractStopwatchTimerService {
                     "id_channel_stopwatch");
             if (notificationChannel == null) {
                 notificationChannel = new NotificationChannel("id_channel_stopwatch", "name_channel_stopwatch",
-                        NotificationManager.IMPORTANCE_NONE);
+                        NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setVibrationPattern(new long[]{0L});
                 notificationChannel.setSound(null, null);
                 notificationChannel.setShowBadge(false);

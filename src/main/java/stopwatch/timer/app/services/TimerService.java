@@ -22,7 +22,7 @@ public class TimerService extends AbstractStopwatchTimerService {
                     "id_channel_stopwatch_timer");
             if (notificationChannel == null) {
                 notificationChannel = new NotificationChannel("id_channel_stopwatch_timer",
-                        "name_channel_stopwatch_timer", NotificationManager.IMPORTANCE_NONE);
+                        "name_channel_stopwatch_timer", NotificationManager.IMPORTANCE_LOW);
                 notificationChannel.setVibrationPattern(new long[]{0L});
                 notificationChannel.setSound(null, null);
                 notificationChannel.setShowBadge(false);
