@@ -6,7 +6,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +16,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import stopwatch.timer.app.activities.MainActivity;
 import stopwatch.timer.app.fragments.SplashScreenFragment;
@@ -124,12 +130,28 @@ public class MainActivityTest {
 
     @Test
     public void uncaughtExceptionPostsTheCrashReport() throws Exception {
+        // The report goes over HTTPS, so the server gets a certificate for its name that the app trusts.
+        File keyStore = File.createTempFile("crash-reports", ".p12");
+        keyStore.delete();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keyStore.getPath(), "-storepass", "changeit", "-keyalg", "RSA",
+                "-dname", "CN=crash-reports.example", "-ext", "SAN=dns:crash-reports.example").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(keyStore, "changeit".toCharArray()), "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", keyStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+
         CompletableFuture<String> report = new CompletableFuture<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8888), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8888), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/app/stacktrace", exchange -> {
-            report.complete(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
+            report.complete(form);
         });
         server.start();
         try {
@@ -148,6 +170,9 @@ public class MainActivityTest {
             assertTrue(form, form.contains("stacktrace=java.lang.IllegalStateException: broken job"));
         } finally {
             server.stop(0);
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            keyStore.delete();
         }
     }
 

@@ -16,6 +16,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 
 import stopwatch.timer.app.R;
@@ -59,7 +60,10 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
                     device_model = Build.MODEL;
                     device_manufacture = Build.MANUFACTURER;
                     HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost("http://crash-reports.example:8888/app/stacktrace");
+                    // Without timeouts a stalled server would keep the crashed app from ending.
+                    HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
+                    HttpConnectionParams.setSoTimeout(httpclient.getParams(), 10000);
+                    HttpPost httppost = new HttpPost("https://crash-reports.example:8888/app/stacktrace");
                     Log.d("CrashReportHandler", "try to launch it ->" + responseText);
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                     nameValuePairs.add(new BasicNameValuePair("platform", "android"));
