@@ -39,6 +39,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
     private Toolbar toolbar;
     private static Fragment currentFragment;
     private BannerView bannerView;
+    private Handler bannerHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
         ft.replace(R.id.content_frame, fragment);
         ft.commitAllowingStateLoss();
 
-        new Handler().postDelayed(new Runnable() {
+        bannerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBanner();
@@ -139,8 +140,10 @@ public class MainActivity extends AppCompatActivity implements IStyleConstants {
 
     @Override
     protected void onDestroy() {
-        // Clears the static reference so it does not keep a destroyed fragment alive.
+        // Clears the static reference so it does not keep a destroyed fragment alive, and drops
+        // the banner loads that are still pending.
         currentFragment = null;
+        bannerHandler.removeCallbacksAndMessages(null);
         if (bannerView != null){
             bannerView.setVisibility(View.GONE);
             bannerView.destroy();
