@@ -116,7 +116,7 @@ public class ResultStopwatchFragment extends BaseFragment implements View.OnClic
         content.setDrawingCacheEnabled(false);
 
         // The fixed name in public Downloads means each share overwrites the previous image. A
-        // write failure only prints the trace, and the share intent is still sent.
+        // write failure prints the trace and sends no share intent.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "StopWatchScreen.png");
             try {
                 FileOutputStream output = new FileOutputStream(file);
@@ -126,6 +126,7 @@ public class ResultStopwatchFragment extends BaseFragment implements View.OnClic
                 output.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
 
         Intent shareIntent = new Intent();

@@ -117,13 +117,13 @@ public class StopwatchFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Cleanup runs only while connected. stopForeground(true) also removes the service's
-        // notification.
+        // The notification cleanup runs only while connected. stopForeground(true) also removes
+        // the service's notification. The binding is always released.
         if (stopwatchService != null) {
             stopwatchService.hideNotification();
             stopwatchService.stopForeground(true);
-            listenerActivity.unbindService(stopwatchServiceConn);
         }
+        listenerActivity.unbindService(stopwatchServiceConn);
         super.onDestroy();
     }
 

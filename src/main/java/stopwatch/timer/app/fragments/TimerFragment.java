@@ -147,13 +147,13 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         if (timerService != null) {
-            // The timer values are zeroed only when the service was bound.
+            // The timer values are zeroed only when the service is connected.
             currentTimerMillis = 0;
             startTime = 0;
             timerService.hideNotification();
             timerService.stopForeground(true);
-            listenerActivity.unbindService(timerServiceConn);
         }
+        listenerActivity.unbindService(timerServiceConn);
         // Stops any vibration that is still repeating (see the pattern in listenerStopwatchTime)
         // and releases the alarm sound.
         if (vibrator != null) {
@@ -162,6 +162,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         super.onDestroy();
@@ -235,11 +236,11 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.btn_img_close_time:
                 // Close dismisses the time-out state. It stops the repeating vibration and pauses
-                // the sound without releasing it, so the player can be reused.
+                // the sound if it plays, without releasing it, so the player can be reused.
                 if (vibrator != null) {
                     vibrator.cancel();
                 }
-                if (mediaPlayer != null) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
                 currentTimerMillis = 0;
@@ -255,7 +256,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     // changes, and the value takes effect on the next Start or Continue.
                     currentTimerMillis = currentTimerMillis + 1000;
                     progressBarCircle.setMax((int) currentTimerMillis);
-                    if (timerService.getStopwatch() == null || timerService.getStopwatch().isRunning()) {
+                    if (timerService.getStopwatch() != null && timerService.getStopwatch().isRunning()) {
                         timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     } else {
                         textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
@@ -268,7 +269,7 @@ public class TimerFragment extends BaseFragment implements View.OnClickListener,
                     // Same as +1 s, but adds 10000 ms.
                     currentTimerMillis = currentTimerMillis + 10000;
                     progressBarCircle.setMax((int) currentTimerMillis);
-                    if (timerService.getStopwatch() == null || timerService.getStopwatch().isRunning()) {
+                    if (timerService.getStopwatch() != null && timerService.getStopwatch().isRunning()) {
                         timerService.getStopwatch().setTimerIndex(currentTimerMillis);
                     } else {
                         textElapsedTime.setText(TimeUtils.formatElapsedTime(currentTimerMillis));
